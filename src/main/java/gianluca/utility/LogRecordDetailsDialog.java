@@ -462,7 +462,7 @@ public class LogRecordDetailsDialog extends JDialog implements KeyListener {
 		int rowCount = logViewer.getLogTable().getRowCount();
 		if (row < rowCount - 1) {
 			logViewer.getLogTable().setRowSelectionInterval(row + 1, row + 1);
-			Rectangle rect = logViewer.getLogTable().getCellRect(row + 1, row + 1, true);
+			Rectangle rect = logViewer.getLogTable().getCellRect(row + 1, 0, true);
 			logViewer.getTableScrollPane().getViewport().setViewPosition(rect.getLocation());
 			refresh();
 		}

@@ -15,11 +15,11 @@ class LogRowSelectionListener implements ListSelectionListener {
 
 	/**
 	 * Skips the intermediate events sent while a selection is being dragged, so the details update
-	 * once per change.
+	 * once per change, and a cleared selection, which leaves the details as they were.
 	 */
 	public void valueChanged(ListSelectionEvent e) {
 
-		if (e.getValueIsAdjusting())
+		if (e.getValueIsAdjusting() || logViewer_.getLogTable().getSelectedRowObject() == null)
 			return;
 
 		LogRecord logRecord = (LogRecord)logViewer_.getLogTable().getSelectedRowObject();

@@ -245,7 +245,7 @@ public class LogTableModel extends DefaultTableViewModel implements
 
     private Vector<LogRecord> logRecordsVector = new Vector<LogRecord>();
 
-    private Vector<LogRecord> logRecordsVectorOrig = null;
+    private Vector<LogRecord> logRecordsVectorOrig = new Vector<LogRecord>();
 
     private int maxLines;
 
@@ -473,20 +473,15 @@ public class LogTableModel extends DefaultTableViewModel implements
     }
 
     /**
-     * Requires a prior loadFile, otherwise logRecordsVectorOrig is still null.
+     * Puts back the records of the last load, in the file's order. Only those the hash no longer
+     * knows are announced to the table as inserted.
      */
     public void restoreLogRecordsVector() {
-        // TODO: Aggiungi solo i LogRecord che non sono già presenti. Aggiungi
-        // alla HashTable tutti i LogRecord presenti in
-        // logRecordsVectorOrig.
-
-        // Il problema è che per i record già presenti l'oggetto LogRecord sarà
-        // un altro.
-
         logRecordsVector = (Vector<LogRecord>) logRecordsVectorOrig.clone();
 
         for (LogRecord lr : logRecordsVectorOrig)
-            addLogRecord(lr);
+            if (logRecordsHash.put(lr.getKey(), lr) == null)
+                fireTableRowInserted(lr);
     }
 
     /**

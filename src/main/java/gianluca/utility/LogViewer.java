@@ -113,8 +113,8 @@ public class LogViewer extends JFrame implements LogTableModelListener{
 			autorefreshToggleButton.addItemListener(new java.awt.event.ItemListener() {
 				@Override
 				public void itemStateChanged(java.awt.event.ItemEvent e) {
-					// Acts on whichever model is currently in the table. A model loaded later by
-					// loadLogFile does not inherit this toggle's effect.
+					// Acts on the model currently in the table. loadLogFile hands the toggle's
+					// state on to each model it installs.
 					if(e.getStateChange() == java.awt.event.ItemEvent.SELECTED) {
 						((LogTableModel)getLogTable().getDataModel()).setRefreshEnabled(true);
 					} else {
@@ -417,7 +417,9 @@ public class LogViewer extends JFrame implements LogTableModelListener{
 		if (!logTableModel.setLogFile(newFile))
 			throw new LogViewerException("Failed to set log file '" + newFile + "'");
 
+		((LogTableModel)getLogTable().getDataModel()).setRefreshEnabled(false);
 		getLogTable().setModel(logTableModel);
+		logTableModel.setRefreshEnabled(getAutorefreshToggleButton().isSelected());
 		// The canonical path is shown here. reTitle() reads this label text back.
 		getFileName().setText(newFile.getCanonicalPath());
 		reTitle();
