@@ -59,9 +59,8 @@ class AutorefreshAndPreferencesTest extends ViewerTestSupport {
 
 	@Test
 	void preferencesApplyPeriodColoursAndVisibilityOnOkOnly() throws Exception {
-		LogViewer viewer = start(writeLog("app.xml").getPath());
+		LogViewer viewer = startLoaded("app.xml");
 		TableView table = viewer.getLogTable();
-		waitFor(() -> table.getRowCount() == 8);
 		LogTableModel model = (LogTableModel) onEdt(table::getDataModel);
 		try {
 			JDialog preferences = openPreferences(viewer);

@@ -23,11 +23,8 @@ class OpenAndDetailsTest extends ViewerTestSupport {
 
 	@Test
 	void openFromMenuWithARowSelectedLoadsTheFileAndRemembersItsDirectory() throws Exception {
-		LogViewer viewer = start(writeLog("first.xml").getPath());
-		waitFor(() -> viewer.getLogTable().getRowCount() == 8);
-		runOnEdt(() -> {
-			viewer.getLogTable().setRowSelectionInterval(2, 2);
-		});
+		LogViewer viewer = startLoaded("first.xml");
+		runOnEdt(() -> viewer.getLogTable().setRowSelectionInterval(2, 2));
 		File logs = new File(dir, "logs");
 		logs.mkdir();
 		File second = new File(logs, "second.log");
@@ -47,9 +44,7 @@ class OpenAndDetailsTest extends ViewerTestSupport {
 		assertTrue(filter.accept(new File("a.xml")));
 		assertTrue(filter.accept(new File("a.log")));
 		assertFalse(filter.accept(new File("a.txt")));
-		runOnEdt(() -> {
-			chooser.cancelSelection();
-		});
+		runOnEdt(chooser::cancelSelection);
 	}
 
 	@Test
@@ -63,20 +58,16 @@ class OpenAndDetailsTest extends ViewerTestSupport {
 		click(button(viewer, "Open log file"));
 		JFileChooser chooser = chooser();
 		assertEquals(dir.getCanonicalFile(), onEdt(() -> chooser.getCurrentDirectory().getCanonicalFile()));
-		runOnEdt(() -> {
-			chooser.cancelSelection();
-		});
+		runOnEdt(chooser::cancelSelection);
 	}
 
 	@Test
 	void newWindowOpensOnlyWhenAFileIsChosenAndClosesAlone() throws Exception {
-		LogViewer first = start(writeLog("first.xml").getPath());
+		LogViewer first = startLoaded("first.xml");
 		File second = writeLog("second.xml");
 
 		click(button(first, "Open log file in a new window..."));
-		runOnEdt(() -> {
-			chooser().cancelSelection();
-		});
+		runOnEdt(chooser()::cancelSelection);
 		sleep(300);
 		assertEquals(1, viewers().size());
 
@@ -94,11 +85,8 @@ class OpenAndDetailsTest extends ViewerTestSupport {
 
 	@Test
 	void selectingARowShowsItsFieldsInTheDetailsPanel() throws Exception {
-		LogViewer viewer = start(writeLog("app.xml").getPath());
-		waitFor(() -> viewer.getLogTable().getRowCount() == 8);
-		runOnEdt(() -> {
-			viewer.getLogTable().setRowSelectionInterval(3, 3);
-		});
+		LogViewer viewer = startLoaded("app.xml");
+		runOnEdt(() -> viewer.getLogTable().setRowSelectionInterval(3, 3));
 		java.awt.Container panel = (java.awt.Container) onEdt(() -> viewer.getJSplitPane().getBottomComponent());
 		for (String value : new String[] { "1700000003000", "3", "demo.app", "CONFIG", "demo.Worker", "run", "7" })
 			assertTrue(onEdt(() -> find(panel, JLabel.class, l -> value.equals(l.getText())) != null), value);
@@ -107,8 +95,7 @@ class OpenAndDetailsTest extends ViewerTestSupport {
 
 	@Test
 	void detailsDialogMovesTheSelectionAndWrapsInStep() throws Exception {
-		LogViewer viewer = start(writeLog("app.xml").getPath());
-		waitFor(() -> viewer.getLogTable().getRowCount() == 8);
+		LogViewer viewer = startLoaded("app.xml");
 		runOnEdt(() -> {
 			// Narrower than the table, so a sideways scroll would show
 			viewer.setSize(400, 600);

@@ -111,6 +111,13 @@ abstract class ViewerTestSupport {
 		return viewers().get(viewers().size() - 1);
 	}
 
+	/** Starts the program on a log written by writeLog and waits for its rows. */
+	LogViewer startLoaded(String name) throws Exception {
+		LogViewer viewer = start(writeLog(name).getPath());
+		waitFor(() -> viewer.getLogTable().getRowCount() == 8);
+		return viewer;
+	}
+
 	static List<LogViewer> viewers() {
 		return onEdt(() -> {
 			List<LogViewer> list = new CopyOnWriteArrayList<>();
