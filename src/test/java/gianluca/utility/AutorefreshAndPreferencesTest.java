@@ -54,6 +54,7 @@ class AutorefreshAndPreferencesTest extends ViewerTestSupport {
 		waitFor(() -> table.getRowCount() == 4);
 		assertEquals(1, onEdt(() -> ((LogRecord) table.getSelectedRowObject()).getSequence()));
 		assertEquals(4, onEdt(() -> table.getValueAt(3, 2)));
+		// Closing the window leaves the timer running, so it is stopped before the folder goes
 		runOnEdt(button(viewer, "Autorefresh")::doClick);
 	}
 
