@@ -10,6 +10,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.TimeZone;
 import java.util.Vector;
 
 import javax.swing.Timer;
@@ -55,6 +56,9 @@ public class LogTableModel extends DefaultTableViewModel implements
 
         String lastElement;
 
+        /** True inside a record's exception, whose nested elements are not the record's fields. */
+        boolean inException = false;
+
         LogRecord lastLogRecord;
 
         @Override
@@ -62,8 +66,8 @@ public class LogTableModel extends DefaultTableViewModel implements
                 throws SAXException {
 
             // SAX may deliver one element's text in several chunks, so each field is built up
-            // across calls. A partial date fails to parse and the exception is swallowed, so the
-            // text is kept until a later chunk completes it.
+            // across calls. A partial date fails to parse, or is parsed again when a later chunk
+            // completes it. A date ending in Z is a UTC instant; one without a zone is local time.
             if (lastElement.equals("date"))
                 try {
                     if (lastDate == null)
@@ -73,14 +77,13 @@ public class LogTableModel extends DefaultTableViewModel implements
 
                     SimpleDateFormat df = new SimpleDateFormat(
                             "yyyy-MM-dd'T'HH:mm:ss");
+                    if (lastDate.endsWith("Z"))
+                        df.setTimeZone(TimeZone.getTimeZone("UTC"));
                     Date date;
 
                     date = df.parse(lastDate);
 
                     lastLogRecord.setTime(date);
-
-                    // Reset once parsed so the next date element starts from empty text.
-                    lastDate = null;
                 } catch (ParseException e) {
                 }
             else if (lastElement.equals("millis")) {
@@ -142,7 +145,9 @@ public class LogTableModel extends DefaultTableViewModel implements
 
             // Accumulated text is cleared at the end of each record so it does not carry into the
             // next record's fields.
-            if (qName.equals("record")) {
+            if (qName.equals("exception"))
+                inException = false;
+            else if (qName.equals("record")) {
 
                 addLogRecord(lastLogRecord);
 
@@ -173,12 +178,13 @@ public class LogTableModel extends DefaultTableViewModel implements
         @Override
         public void startElement(String uri, String localName, String qName,
                 Attributes attributes) throws SAXException {
-            // A record start creates the row object. Any other element name is remembered so
-            // characters() knows which field the text belongs to.
+            // A record start creates the row object. Any other element name outside an exception
+            // is remembered so characters() knows which field the text belongs to.
             if (qName.equals("record"))
                 lastLogRecord = new LogRecord();
-            else
+            else if (!inException)
                 lastElement = qName;
+            inException |= qName.equals("exception");
         }
 
         @Override

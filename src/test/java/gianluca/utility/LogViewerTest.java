@@ -8,7 +8,9 @@ import java.awt.Color;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Date;
+import java.util.TimeZone;
 import java.util.logging.FileHandler;
+import java.util.logging.Level;
 
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
@@ -56,6 +58,51 @@ class LogViewerTest extends ViewerTestSupport {
 				}
 			}
 		});
+	}
+
+	@Test
+	void showsARecordsOwnFieldsAndNotThoseOfItsException() throws Exception {
+		File file = new File(dir, "exception.xml");
+		FileHandler handler = openLog(file, 0);
+		java.util.logging.LogRecord record = new java.util.logging.LogRecord(Level.SEVERE, "could not parse");
+		record.setSourceClassName("demo.Worker");
+		record.setSourceMethodName("run");
+		record.setThrown(new NumberFormatException("For input string: \"x1\""));
+		handler.publish(record);
+		publish(handler, 2);
+		handler.close();
+		LogViewer viewer = start(file.getPath());
+		waitFor(() -> viewer.getLogTable().getRowCount() == 3);
+
+		int[] columns = { 5, 6, 8 };
+		String[][] expected = { { "demo.Worker", "run", "message 0" }, { "demo.Worker", "run", "could not parse" },
+				{ "demo.Worker", "run", "message 2" } };
+		runOnEdt(() -> {
+			for (int row = 0; row < 3; row++)
+				for (int c = 0; c < columns.length; c++)
+					assertEquals(expected[row][c], viewer.getLogTable().getValueAt(row, columns[c]));
+		});
+	}
+
+	@Test
+	void readsTheInstantOfAUtcDateAndADateWithoutZoneAsLocalTime() throws Exception {
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("Europe/Rome"));
+		try {
+			File file = writeLog("utc.xml");
+			// Older JDKs wrote the local time without a zone: here UTC+1
+			File local = new File(dir, "local.xml");
+			Files.writeString(local.toPath(),
+					Files.readString(file.toPath()).replace("T22:13:", "T23:13:").replace("Z</date>", "</date>"));
+			assertTrue(Files.readString(local.toPath()).contains("<date>2023-11-14T23:13:23</date>"));
+			for (File f : new File[] { file, local }) {
+				LogViewer viewer = start(f.getPath());
+				waitFor(() -> viewer.getLogTable().getRowCount() == 8);
+				assertEquals(new Date(BASE_MILLIS + 3000), onEdt(() -> viewer.getLogTable().getValueAt(3, 0)), f.getName());
+			}
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 
 	@Test
