@@ -98,7 +98,8 @@ public class LogLevelCellRenderer extends DefaultTableCellRenderer {
 		// Looks the record up by the row index passed to the renderer, not by the cell value.
 		LogRecord logRecord = (LogRecord)((TableViewAdapter)table.getModel()).getNewRow(row);
 		// One renderer component is reused for all cells. With no record, or with a level none of
-		// the branches match, the background keeps the colour of the last row rendered.
+		// the branches match, the background is cleared to the table's own.
+		setBackground(null);
 		if(logRecord != null) {
 			String rowLogLevel = logRecord.getLevel();
 			// Matching is exact and case-sensitive, and getLevel() must not return null.

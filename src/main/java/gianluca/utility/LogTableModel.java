@@ -10,6 +10,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Locale;
 import java.util.TimeZone;
 import java.util.Vector;
 
@@ -448,6 +449,8 @@ public class LogTableModel extends DefaultTableViewModel implements
         reader.setEntityResolver(logRecordHandler);
         reader.setContentHandler(logRecordHandler);
         reader.setErrorHandler(logRecordHandler);
+        // The parser's own messages, whatever the default locale, for the truncated-file check below
+        reader.setProperty("http://apache.org/xml/properties/locale", Locale.ROOT);
 
          // Mark and sweep: every row is flagged deleted first, rows whose key reappears in the
          // file are unflagged by addLogRecord, and whatever is still flagged is dropped by
@@ -460,12 +463,9 @@ public class LogTableModel extends DefaultTableViewModel implements
             reader.parse(fileURI);
         } catch (SAXException e) {
             // A log still being written has no closing tag yet; keep what was read
-            if (e.getMessage().equals(
-                    "End of entity not allowed; an end tag is missing.")
-                    || e
-                            .getMessage()
-                            .equals(
-                                    "XML document structures must start and end within the same entity."))
+            if ("End of entity not allowed; an end tag is missing.".equals(e.getMessage())
+                    || "XML document structures must start and end within the same entity."
+                            .equals(e.getMessage()))
                 ;
             else
                 throw e;

@@ -271,7 +271,7 @@ public class LogViewer extends JFrame implements LogTableModelListener{
 				throw new IllegalStateException("Required resource not in classpath:  /version.txt");
 			isr = new InputStreamReader(is);
 			int bytesRead = 0;
-			while (isr.ready()) {
+			while (isr.ready() && bytesRead < readBuffer.length) {
 				bytesRead += isr.read(readBuffer, bytesRead, readBuffer.length - bytesRead);
 			}
 			// The version text is trimmed so it fits into the window title on one line. The about
@@ -284,7 +284,7 @@ public class LogViewer extends JFrame implements LogTableModelListener{
 				throw new IllegalStateException("Required resource not in classpath:  /about.txt");
 			isr = new InputStreamReader(is);
 			bytesRead = 0;
-			while(isr.ready())
+			while(isr.ready() && bytesRead < readBuffer.length)
 				bytesRead += isr.read(readBuffer, bytesRead, readBuffer.length - bytesRead);
 			aboutText = new String(readBuffer, 0, bytesRead);
 		}catch (Exception e) {

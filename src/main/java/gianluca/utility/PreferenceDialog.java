@@ -8,6 +8,7 @@ import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.text.NumberFormat;
+import java.text.ParseException;
 
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
@@ -476,19 +477,17 @@ public class PreferenceDialog extends JDialog {
     }
 
     /**
-     * Reads the visible text rather than the committed value, so digits typed but not yet
-     * committed still count. Text that Integer.parseInt rejects falls back to 5 seconds. That
-     * includes empty text and text with grouping separators such as "1,000", which the integer
-     * format can produce.
+     * Commits the visible text first, so digits typed but not yet committed still count. The
+     * field's own format reads it, grouping separators such as "1,000" included. Text it rejects
+     * leaves the last committed value.
      */
     public int getRefreshPeriodValue() {
-		int retValue = 5;
 		try {
-			retValue = Integer.parseInt(getRefreshPeriod().getText());
-		} catch (NumberFormatException exc) {
+			getRefreshPeriod().commitEdit();
+		} catch (ParseException exc) {
 			exc.printStackTrace();
 		}
-		return retValue;
+		return ((Number) getRefreshPeriod().getValue()).intValue();
 	}
 	
 	public void setRefreshPeriodValue(int value) {

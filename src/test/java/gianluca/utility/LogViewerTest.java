@@ -8,6 +8,7 @@ import java.awt.Color;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Date;
+import java.util.Locale;
 import java.util.TimeZone;
 import java.util.logging.FileHandler;
 import java.util.logging.Level;
@@ -109,8 +110,16 @@ class LogViewerTest extends ViewerTestSupport {
 	void keepsTheTableOnAParseErrorAndLoadsALogStillBeingWritten() throws Exception {
 		File file = new File(dir, "running.xml");
 		FileHandler handler = openLog(file, 0, 1, 2);
-		LogViewer viewer = start(file.getPath());
-		waitFor(() -> viewer.getLogTable().getRowCount() == 3);
+		Locale locale = Locale.getDefault();
+		// The parser's messages for a missing end tag are in this locale's language
+		Locale.setDefault(Locale.ITALY);
+		LogViewer viewer;
+		try {
+			viewer = start(file.getPath());
+			waitFor(() -> viewer.getLogTable().getRowCount() == 3);
+		} finally {
+			Locale.setDefault(locale);
+		}
 
 		File notALog = new File(dir, "notes.log");
 		Files.writeString(notALog.toPath(), "just some text\n");
