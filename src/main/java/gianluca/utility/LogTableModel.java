@@ -80,11 +80,7 @@ public class LogTableModel extends DefaultTableViewModel implements
                             "yyyy-MM-dd'T'HH:mm:ss");
                     if (lastDate.endsWith("Z"))
                         df.setTimeZone(TimeZone.getTimeZone("UTC"));
-                    Date date;
-
-                    date = df.parse(lastDate);
-
-                    lastLogRecord.setTime(date);
+                    lastLogRecord.setTime(df.parse(lastDate));
                 } catch (ParseException e) {
                 }
             else if (lastElement.equals("millis")) {
@@ -263,7 +259,7 @@ public class LogTableModel extends DefaultTableViewModel implements
     private Timer refreshTimer;
 
     public LogTableModel() {
-        columns = new DefaultTableViewColumn[9];
+        columns = new DefaultTableViewColumn[columnNames.length];
         try {
             columns[0] = new TimeColumnModel();
             columns[1] = new MillisecondsColumnModel();
@@ -334,7 +330,7 @@ public class LogTableModel extends DefaultTableViewModel implements
         Object retObj = null;
 
         try {
-            retObj = (Object) logRecordsVector.elementAt(i);
+            retObj = logRecordsVector.elementAt(i);
         } catch (ArrayIndexOutOfBoundsException e) {
         }
 
@@ -511,9 +507,9 @@ public class LogTableModel extends DefaultTableViewModel implements
 
         // The iterator's remove is used so the vector can shrink while it is being walked. The
         // hash entry goes too, so a later load treats the key as new.
-        Iterator it = logRecordsVector.iterator();
+        Iterator<LogRecord> it = logRecordsVector.iterator();
         while (it.hasNext()) {
-            LogRecord logRecord = (LogRecord) it.next();
+            LogRecord logRecord = it.next();
             if (logRecord.isDeleted()) {
 
                 logRecordsHash.remove(logRecord.getKey());
