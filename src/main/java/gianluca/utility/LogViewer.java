@@ -511,14 +511,6 @@ public class LogViewer extends JFrame implements LogTableModelListener{
 			this.jSplitPane.setTopComponent(jSplitPaneTopPanel);
 			this.jSplitPane.setDividerLocation(0);
 
-			GridBagConstraints bottomConstraints = new GridBagConstraints();
-			bottomConstraints.fill = GridBagConstraints.HORIZONTAL;
-			bottomConstraints.gridy = 3;
-			bottomConstraints.weightx = 0.0;
-			bottomConstraints.anchor = GridBagConstraints.WEST;
-			bottomConstraints.gridwidth = 2;
-			bottomConstraints.gridx = 0;
-
 			jContentPane = new JPanel();
 			jContentPane.setLayout(new BorderLayout());
 			jContentPane.add(this.jSplitPane, BorderLayout.CENTER);

@@ -139,14 +139,6 @@ public class PreferenceDialog extends JDialog {
             buttonPanelConstraints.anchor = GridBagConstraints.EAST;
             buttonPanelConstraints.gridy = 2;
             
-            GridBagConstraints refreshPeriodConstraints = new GridBagConstraints();
-            refreshPeriodConstraints.gridx = 1;
-            refreshPeriodConstraints.ipadx = 0;
-            refreshPeriodConstraints.ipady = 0;
-            refreshPeriodConstraints.insets = new Insets(5, 5, 5, 5);
-            refreshPeriodConstraints.anchor = GridBagConstraints.EAST;
-            refreshPeriodConstraints.gridy = 2;
-            
             GridBagConstraints colorPanelConstraints = new GridBagConstraints();
             colorPanelConstraints.gridx = 0;
             colorPanelConstraints.gridwidth = 3;
@@ -164,12 +156,6 @@ public class PreferenceDialog extends JDialog {
 			refreshFieldConstraints.insets = new Insets(0, 5, 0, 5);
 			refreshFieldConstraints.gridx = 1;
 			
-			GridBagConstraints refreshPeriodFieldConstraints = new GridBagConstraints();
-			refreshPeriodFieldConstraints.fill = GridBagConstraints.VERTICAL;
-			refreshPeriodFieldConstraints.gridy = 0;
-			refreshPeriodFieldConstraints.weightx = 1.0;
-			refreshPeriodFieldConstraints.gridx = 1;
-
 			GridBagConstraints refreshTimerLabelConstraints = new GridBagConstraints();
 			refreshTimerLabelConstraints.gridx = 0;
 			refreshTimerLabelConstraints.insets = new Insets(0, 5, 0, 0);
