@@ -40,15 +40,15 @@ public class LogRecordDetailsDialog extends JDialog implements KeyListener {
 	private JLabel timeLabel = null;
 	private JLabel millisecLabel = null;
 	private JLabel classLabel = null;
-	private JLabel metodLabel = null;
+	private JLabel methodLabel = null;
 	private JLabel timeValue = null;
-	private JLabel millsecValue = null;
+	private JLabel millisecValue = null;
 	private JLabel classValue = null;
 	private JLabel methodValue = null;
 	private JTextArea messageValue = null;
 	private JMenu moveMenu = null;
 	private JMenu wrapMenu = null;
-	private JCheckBoxMenuItem scrollOnMenuItem = null;
+	private JCheckBoxMenuItem wrapLineMenuItem = null;
 	private JMenuBar jMenuBar1 = null;
 	private JLabel messageLabel = null;
 	private JScrollPane messageScrollpane = null;
@@ -84,7 +84,7 @@ public class LogRecordDetailsDialog extends JDialog implements KeyListener {
 	 */
 	public void setLogRecord(LogRecord logRecord) {
 		timeValue.setText(logRecord.getTime().toString());
-		millsecValue.setText(String.valueOf(logRecord.getMillisec()));
+		millisecValue.setText(String.valueOf(logRecord.getMillisec()));
 		sequenceValue.setText(String.valueOf(logRecord.getSequence()));
 		loggerValue.setText(logRecord.getLogger());
 		levelValue.setText(logRecord.getLevel());
@@ -98,7 +98,7 @@ public class LogRecordDetailsDialog extends JDialog implements KeyListener {
 	}
 
 	/**
-	 * The menu bar is built before the content pane. That way scrollOnMenuItem already exists
+	 * The menu bar is built before the content pane. That way wrapLineMenuItem already exists
 	 * before the wrap toggle button can send it a state change.
 	 */
 	private void initialize() {
@@ -218,8 +218,8 @@ public class LogRecordDetailsDialog extends JDialog implements KeyListener {
 			gridBagConstraints5.anchor = GridBagConstraints.WEST;
 			gridBagConstraints5.insets = new Insets(0, 7, 0, 0);
 			gridBagConstraints5.gridy = 2;
-			millsecValue = new JLabel();
-			millsecValue.setText("JLabel");
+			millisecValue = new JLabel();
+			millisecValue.setText("JLabel");
 			GridBagConstraints gridBagConstraints4 = new GridBagConstraints();
 			gridBagConstraints4.gridx = 1;
 			gridBagConstraints4.weightx = 1.0D;
@@ -233,9 +233,9 @@ public class LogRecordDetailsDialog extends JDialog implements KeyListener {
 			gridBagConstraints3.anchor = GridBagConstraints.EAST;
 			gridBagConstraints3.weightx = 0.0D;
 			gridBagConstraints3.gridy = 7;
-			metodLabel = new JLabel();
-			metodLabel.setText("Method:");
-			metodLabel.setFont(new Font("Default", Font.BOLD, 12));
+			methodLabel = new JLabel();
+			methodLabel.setText("Method:");
+			methodLabel.setFont(new Font("Default", Font.BOLD, 12));
 			GridBagConstraints gridBagConstraints2 = new GridBagConstraints();
 			gridBagConstraints2.gridx = 0;
 			gridBagConstraints2.anchor = GridBagConstraints.EAST;
@@ -330,14 +330,14 @@ public class LogRecordDetailsDialog extends JDialog implements KeyListener {
 						// setSelected on the menu item fires no ActionEvent, so the menu's action
 						// listener does not run again. The two controls stay in step without
 						// looping.
-						scrollOnMenuItem.setSelected(true);
+						wrapLineMenuItem.setSelected(true);
 						// With wrapping on, no line is wider than the viewport, so the horizontal
 						// bar is switched off. With wrapping off, the bar appears only for long
 						// lines.
 						logRecordDetailsDialog.messageScrollpane.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
 						logRecordDetailsDialog.messageValue.setLineWrap(true);
 					} else {
-						scrollOnMenuItem.setSelected(false);
+						wrapLineMenuItem.setSelected(false);
 						logRecordDetailsDialog.messageScrollpane.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_AS_NEEDED);
 						logRecordDetailsDialog.messageValue.setLineWrap(false);
 					}
@@ -351,9 +351,9 @@ public class LogRecordDetailsDialog extends JDialog implements KeyListener {
 			jContentPane.add(timeLabel, gridBagConstraints);
 			jContentPane.add(millisecLabel, gridBagConstraints1);
 			jContentPane.add(classLabel, gridBagConstraints2);
-			jContentPane.add(metodLabel, gridBagConstraints3);
+			jContentPane.add(methodLabel, gridBagConstraints3);
 			jContentPane.add(timeValue, gridBagConstraints4);
-			jContentPane.add(millsecValue, gridBagConstraints5);
+			jContentPane.add(millisecValue, gridBagConstraints5);
 			jContentPane.add(classValue, gridBagConstraints6);
 			jContentPane.add(methodValue, gridBagConstraints7);
 			jContentPane.add(messageLabel, gridBagConstraints9);
@@ -541,7 +541,7 @@ public class LogRecordDetailsDialog extends JDialog implements KeyListener {
 		if (wrapMenu == null) {
 			wrapMenu = new JMenu();
 			wrapMenu.setText("Preference");
-			scrollOnMenuItem = new JCheckBoxMenuItem("Wrap line");
+			wrapLineMenuItem = new JCheckBoxMenuItem("Wrap line");
 
 			final LogRecordDetailsDialog logRecordDetailsDialog = this;
 			ActionListener aListener = new ActionListener() {
@@ -559,8 +559,8 @@ public class LogRecordDetailsDialog extends JDialog implements KeyListener {
 					}
 				}
 			};
-			scrollOnMenuItem.addActionListener(aListener);
-			wrapMenu.add(scrollOnMenuItem);
+			wrapLineMenuItem.addActionListener(aListener);
+			wrapMenu.add(wrapLineMenuItem);
 		}
 		return wrapMenu;
 	}
